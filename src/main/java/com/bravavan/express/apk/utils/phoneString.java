@@ -1,0 +1,49 @@
+package com.bravavan.express.apk.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class phoneString {
+
+    //若号码有误，修正该号码的位数
+    public static String disposeMobile(String content) {
+        // Splits on each non-digit. Empty pieces from adjacent separators fail the regex below.
+        String[] split = content.split("\\D");
+        List phones = new ArrayList();
+        for (String s : split) {
+            if (s.matches("^[0-9]+")) {
+                phones.add(s);
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        if (phones.size() == 0) {
+            return "1**********";
+        } else if (phones.size() == 1) {
+            // Tests the raw input's first char, not the first digit run. For example, "3800138000"
+            // gives "1" + "" + digits = "13800138000".
+            if ('1' != content.charAt(0)) {
+                sb.append("1").append(getFillStr(10 - ((String) phones.get(0)).length())).append((String) phones.get(0));
+            } else {
+                sb.append((String) phones.get(0)).append(getFillStr(11 - ((String) phones.get(0)).length()));//若已经大于11位了就不用这里来填充了！写着这里只为了不改变逻辑
+            }
+        } else if (phones.size() == 2) {
+            // Two runs keep both ends: "138 5678" becomes "138****5678".
+            sb.append((String) phones.get(0)).append(getFillStr(11 - (((String) phones.get(0)).length() + (((String) phones.get(1)).length())))).append((String) phones.get(1));
+        } else {
+            sb = new StringBuilder(content);
+        }
+        String mobile = sb.toString();
+        return mobile;
+    }
+
+    /**
+     * A zero or negative len yields an empty string.
+     */
+    public static String getFillStr(int len) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < len; i++) {
+            sb.append("*");
+        }
+        return sb.toString();
+    }
+}

@@ -172,6 +172,7 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
         ZIMFacadeBuilder.create(myContext).verify(certifyId, true, null, callback);
     }
 
+    @ReactMethod
     public void openScan(Callback successBack) {
         successBack.invoke(mScansManager.openScan(true));
     }

@@ -1,0 +1,10 @@
+package com.bravavan.express.apk.utils;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+    public static int dp2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -3,7 +3,6 @@ package com.bravavan.express.apk.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -51,9 +50,18 @@ public class BitmapUtils {
      * The back camera is mounted landscape: its frame is turned 90° clockwise to stand upright.
      */
     public static Bitmap createBitmap(Bitmap photo, Context context) {
-        Matrix matrix = new Matrix();
-        matrix.postRotate(90);
-        return Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);
+        int width = photo.getWidth();
+        int height = photo.getHeight();
+        int[] pixels = new int[width * height];
+        int[] upright = new int[width * height];
+        photo.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                // row y becomes column height - 1 - y
+                upright[x * height + height - 1 - y] = pixels[y * width + x];
+            }
+        }
+        return Bitmap.createBitmap(upright, height, width, Bitmap.Config.ARGB_8888);
     }
 
     /**

@@ -511,11 +511,11 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 						runbtn =new Thread(new Runnable() {
 							@Override
 							public void run() {
-								// A null or non-numeric market_id throws here. The catch below
-								// then resets orderNumber and rescans.
-								Integer marketId = Integer.valueOf(market_id);
-								Log.d("scandebug", marketId+"-"+deviceNumber+"-"+device_uid+"-" + orderNumber);
 								try {
+									// A null or non-numeric market_id throws here. The catch below
+									// then resets orderNumber and rescans.
+									Integer marketId = Integer.valueOf(market_id);
+									Log.d("scandebug", marketId+"-"+deviceNumber+"-"+device_uid+"-" + orderNumber);
 									virtual_number ="";
 									res_str = HttpUtils.checkExtendOrderNumber(marketId, deviceNumber, device_uid, orderNumber, issetyinsi);
 									Log.d("scandebugres_str", String.valueOf(res_str));

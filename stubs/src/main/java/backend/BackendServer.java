@@ -1,7 +1,7 @@
 // Stand-in for the terminals' backend server, which can't be reached from here: a small working
 // server on this machine (the JDK's HTTP server) that answers what HttpUtils asks of it, from the
 // orders in backend/orders.csv and the pictures it is sent. See README.md, "Stand-ins".
-// Run on its own: java -cp target/classes:FASTJSON_JAR backend.BackendServer [port]
+// Runs on its own too (README): backend.BackendServer [port], 8080 by default.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -121,13 +121,12 @@ public class OpenNativeModuleTest extends AppTestBase {
 
   @Test
   public void dataToJsGivesTheCurrentActivitysNumberOrAPlaceholderOrTheError() {
-    module.dataToJS(answers::add, args -> answers.add("error"));
+    module.dataToJS(args -> answers.add(args[0]), args -> answers.add("error"));
     main.get().getIntent().putExtra("number", "YT1234567890");
     module.dataToJS(args -> answers.add(args[0]), args -> answers.add("error"));
     main.pause();
     module.dataToJS(args -> answers.add("success"), args -> answers.add(args[0] != null));
-    assertEquals("没有1111数据", ((Object[]) answers.get(0))[0]);
-    assertEquals(List.of("YT1234567890", true), answers.subList(1, 3));
+    assertEquals(List.of("没有1111数据", "YT1234567890", true), answers);
   }
 
   @Test

@@ -10,12 +10,6 @@ import java.util.Map;
 public class ZIMFacade {
   private static final int CODE_NOT_VERIFIED = 1001;
 
-  private final Context mContext;
-
-  ZIMFacade(Context context) {
-    mContext = context;
-  }
-
   public static void install(Context context) {
   }
 

@@ -446,16 +446,16 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 
 		/**
 		 * Replaces any frame the worker has not taken yet, so detection never falls behind the
-		 * camera. width and height are stored after the frame is queued, and the worker reads
-		 * these fields rather than values tied to the frame.
+		 * camera. width and height are stored before the frame is queued, so the worker, which
+		 * reads these fields rather than values tied to the frame, never sees a frame without them.
 		 */
 		public void addDetect(byte[] data, int width, int height) {
+			this.width = width;
+			this.height = height;
 			// 队列只保留最新一帧
 			if (mPreviewQueue.size() == 1)
 				mPreviewQueue.clear();
 			mPreviewQueue.add(data);
-			this.width = width;
-			this.height = height;
 		}
 	}
 	Thread runbtn;

@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.ScansManager;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -15,19 +18,25 @@ import android.widget.TextView;
 import backend.BackendServer;
 import com.alibaba.fastjson.JSON;
 import com.bravavan.express.apk.reactpackage.OpenNativeModule;
+import com.bravavan.express.apk.utils.SoundPoolUtil;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactMethod;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,9 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start (README): runs the app under Robolectric, the host, and plays its JS bundle, its device
@@ -51,6 +66,12 @@ public class AppStart {
 
   private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
   private int toastsShown;
+  private NativeModule module;
+  private final List<ShadowMediaPlayer> players = new ArrayList<>();
+  private final Map<SoundPool, Set<Integer>> loadsReported = new HashMap<>();
+  private int tonesPlayed;
+  private int broadcastsSeen;
+  private String flashMode;
 
   @Test
   public void start() throws Exception {
@@ -62,13 +83,23 @@ public class AppStart {
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     back.orientation = 90;
     ShadowCamera.addCameraInfo(0, back);
+    // A terminal's default sounds: media behind RingtoneManager's default URIs.
+    for (int type : new int[] {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM}) {
+      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(type)),
+          new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+    AudioManager audio = app.getSystemService(AudioManager.class);
+    for (int stream : ShadowAudioManager.ALL_STREAMS) {
+      audio.setStreamVolume(stream, audio.getStreamMaxVolume(stream), 0);
+    }
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     screens.add(Robolectric.buildActivity(
         Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup());
     ReactNativeHost host = ((ReactApplication) app).getReactNativeHost();
     host.getReactContext().addJSEventListener((name, data) -> System.out.println("  event " + name + " " + data));
-    NativeModule module = host.getNativeModule("OpenNativeModule");
+    module = host.getNativeModule("OpenNativeModule");
     settle(0);
 
     for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "calls.example")))) {
@@ -87,9 +118,7 @@ public class AppStart {
               .putExtra("barcode", text(words.get(1))).putExtra("phone", text(words.get(2))));
           break;
         case "frame":
-          Field cameraField = PreviewActivityAuto.class.getDeclaredField("mCamera");
-          cameraField.setAccessible(true);
-          Camera camera = (Camera) cameraField.get(top);
+          Camera camera = ReflectionHelpers.getField(top, "mCamera");
           Camera.Size size = camera.getParameters().getPreviewSize();
           byte[] frame = new byte[size.width * size.height * 3 / 2];
           for (int i = 0; i < frame.length; i++) {
@@ -151,7 +180,7 @@ public class AppStart {
    * Lets the main looper and the app's worker threads run, brings up a screen the app started,
    * closes one it finished, and prints the toasts shown and the text spoken.
    */
-  private void settle(long millis) throws InterruptedException {
+  private void settle(long millis) throws Exception {
     long end = System.currentTimeMillis() + Math.max(millis, 300);
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
@@ -164,6 +193,12 @@ public class AppStart {
       System.out.println("  screen " + started.getComponent().getShortClassName() + " " + started.getExtras());
       top.pause();
       screens.add(Robolectric.buildActivity(PreviewActivityAuto.class, started).setup());
+      // A terminal's back camera has a torch.
+      Camera camera = ReflectionHelpers.getField(screens.get(screens.size() - 1).get(), "mCamera");
+      if (camera != null) {
+        shadowOf(camera.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        flashMode = camera.getParameters().getFlashMode();
+      }
     } else if (top.get().isFinishing() && screens.size() > 1) {
       System.out.println("  screen finished, result extras " + top.get().getIntent().getExtras());
       top.pause().stop().destroy();
@@ -178,6 +213,58 @@ public class AppStart {
     if (ShadowToast.shownToastCount() > toastsShown) {
       toastsShown = ShadowToast.shownToastCount();
       System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
+    }
+    printDevice();
+  }
+
+  /**
+   * Reports each load of the app's sound pools complete once, as a device does, then prints the raw
+   * sounds played, the tones, the ringtones started, the torch and the pictures saved to the gallery.
+   */
+  private void printDevice() throws IllegalAccessException {
+    SoundPool[] pools = {ReflectionHelpers.getStaticField(SoundPoolUtil.class, "soundPool"),
+        module == null ? null : ReflectionHelpers.getField(module, "soundPool")};
+    for (SoundPool pool : pools) {
+      if (pool == null) {
+        continue;
+      }
+      ShadowSoundPool sounds = shadowOf(pool);
+      for (Field raw : R.raw.class.getFields()) {
+        if (loadsReported.computeIfAbsent(pool, p -> new HashSet<>()).add(raw.getInt(null))) {
+          try {
+            sounds.notifyResourceLoaded(raw.getInt(null), true);
+          } catch (IllegalArgumentException notLoaded) {
+            // this pool never loaded that sound
+          }
+        }
+        for (int i = sounds.getResourcePlaybacks(raw.getInt(null)).size(); i > 0; i--) {
+          System.out.println("  sound " + raw.getName());
+        }
+      }
+      sounds.clearPlayed();
+    }
+    for (; tonesPlayed < ShadowToneGenerator.getPlayedTones().size(); tonesPlayed++) {
+      System.out.println("  tone " + ShadowToneGenerator.getPlayedTones().get(tonesPlayed).type());
+    }
+    for (ShadowMediaPlayer player : new ArrayList<>(players)) {
+      if (player.getState() == ShadowMediaPlayer.State.STARTED) {
+        System.out.println("  ringtone " + player.getSourceUri());
+        players.remove(player);
+      }
+    }
+    Camera camera = screens.get(screens.size() - 1).get() instanceof PreviewActivityAuto
+        ? ReflectionHelpers.getField(screens.get(screens.size() - 1).get(), "mCamera") : null;
+    String mode = camera == null ? null : camera.getParameters().getFlashMode();
+    if (mode != null && !mode.equals(flashMode)) {
+      System.out.println("  torch " + (Camera.Parameters.FLASH_MODE_TORCH.equals(mode) ? "on" : "off"));
+    }
+    flashMode = mode;
+    List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+    for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
+      if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcasts.get(broadcastsSeen).getAction())) {
+        File picture = new File(broadcasts.get(broadcastsSeen).getData().getPath());
+        System.out.println("  gallery " + picture + (picture.exists() ? " (" + picture.length() + " bytes)" : " (deleted since)"));
+      }
     }
   }
 }

@@ -118,7 +118,7 @@ public class AppStart {
               .putExtra("barcode", text(words.get(1))).putExtra("phone", text(words.get(2))));
           break;
         case "frame":
-          Camera camera = ReflectionHelpers.getField(top, "mCamera");
+          Camera camera = camera(top);
           Camera.Size size = camera.getParameters().getPreviewSize();
           byte[] frame = new byte[size.width * size.height * 3 / 2];
           for (int i = 0; i < frame.length; i++) {
@@ -172,6 +172,11 @@ public class AppStart {
     return word.startsWith("\"") ? JSON.parseObject(word, String.class) : word;
   }
 
+  /** The scan screen's open camera; null on another screen or with none open. */
+  private static Camera camera(Activity screen) {
+    return screen instanceof PreviewActivityAuto ? ReflectionHelpers.getField(screen, "mCamera") : null;
+  }
+
   private static View view(Activity activity, String id) {
     return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
   }
@@ -194,7 +199,7 @@ public class AppStart {
       top.pause();
       screens.add(Robolectric.buildActivity(PreviewActivityAuto.class, started).setup());
       // A terminal's back camera has a torch.
-      Camera camera = ReflectionHelpers.getField(screens.get(screens.size() - 1).get(), "mCamera");
+      Camera camera = camera(screens.get(screens.size() - 1).get());
       if (camera != null) {
         shadowOf(camera.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
         flashMode = camera.getParameters().getFlashMode();
@@ -230,14 +235,15 @@ public class AppStart {
       }
       ShadowSoundPool sounds = shadowOf(pool);
       for (Field raw : R.raw.class.getFields()) {
-        if (loadsReported.computeIfAbsent(pool, p -> new HashSet<>()).add(raw.getInt(null))) {
+        int id = raw.getInt(null);
+        if (loadsReported.computeIfAbsent(pool, p -> new HashSet<>()).add(id)) {
           try {
-            sounds.notifyResourceLoaded(raw.getInt(null), true);
+            sounds.notifyResourceLoaded(id, true);
           } catch (IllegalArgumentException notLoaded) {
             // this pool never loaded that sound
           }
         }
-        for (int i = sounds.getResourcePlaybacks(raw.getInt(null)).size(); i > 0; i--) {
+        for (int i = sounds.getResourcePlaybacks(id).size(); i > 0; i--) {
           System.out.println("  sound " + raw.getName());
         }
       }
@@ -252,8 +258,7 @@ public class AppStart {
         players.remove(player);
       }
     }
-    Camera camera = screens.get(screens.size() - 1).get() instanceof PreviewActivityAuto
-        ? ReflectionHelpers.getField(screens.get(screens.size() - 1).get(), "mCamera") : null;
+    Camera camera = camera(screens.get(screens.size() - 1).get());
     String mode = camera == null ? null : camera.getParameters().getFlashMode();
     if (mode != null && !mode.equals(flashMode)) {
       System.out.println("  torch " + (Camera.Parameters.FLASH_MODE_TORCH.equals(mode) ? "on" : "off"));

@@ -55,6 +55,7 @@ public class MainActivity extends ReactActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    unregisterReceiver(mWondwareReceiver);
     SoundPoolUtil.soundPoolR();
     new Thread(new Runnable() {
       @Override
@@ -102,6 +103,9 @@ public class MainActivity extends ReactActivity {
       if (action.equals("android.intent.action.result")) {
         WritableMap allDataMap;
         String ring = intent.getStringExtra("barcode");
+        if (ring == null) {
+          ring = ""; // 没有单号时同无效单号
+        }
         String phonenum = intent.getStringExtra("phone");
         if(ring.indexOf("jd")== 0 || ring.indexOf("JD")== 0){
           String[] number = ring.split("-");
@@ -120,6 +124,7 @@ public class MainActivity extends ReactActivity {
             @Override
             public void run() {
               WritableMap allDataMap;
+              Boolean privacyOlder = false; // 每次扫描各用一个，两次扫描的线程不再互相覆盖
               Log.d("ningning",""+marketId+"-"+deviceNumber+"-"+deviceUid+"-"+codedatatwo);
               try {
                 String res_str = com.bravavan.express.apk.utils.HttpUtils.checkExtendOrderNumber(marketId, deviceNumber, deviceUid, codedatatwo, privacy);
@@ -201,6 +206,15 @@ public class MainActivity extends ReactActivity {
                 }
               }catch (Exception e){
                 e.printStackTrace();
+                // 查询失败也把单号交给JS，按非隐私面单
+                allDataMap = Arguments.createMap();
+                allDataMap.putString("number", codedatatwo);
+                allDataMap.putString("phone", phonenum);
+                allDataMap.putString("username", "");
+                allDataMap.putString("useraddress", "");
+                allDataMap.putString("privacy", String.valueOf(false));
+                allDataMap.putString("PrivacyRequest", "");
+                OpenNativeModule.sendEventToRnMap("allDataMsg", allDataMap);
               }
             }
           });

@@ -76,6 +76,16 @@ public class MainActivityTest extends AppTestBase {
   }
 
   @Test
+  public void scanWithoutBarcodeOrWithTheBackendFailingStillReachesJs() throws Exception {
+    assertEquals("", scan(null, "13812345678").getString("number"));
+    module.setPrivacyData("12", "PDA-7", "uid-1", true);
+    System.setProperty("backend.url", System.getProperty("backend.url") + "/gone");
+    WritableMap event = scan("YT1234567890", "13912345678");
+    assertEquals("YT1234567890", event.getString("number"));
+    assertEquals("13912345678", event.getString("phone"));
+  }
+
+  @Test
   public void exitReleasesTheModelAndSaysWhyItCannot() throws Exception {
     main.pause().stop().destroy();
     assertTrue(await(() -> " fail 未初始化".equals(ShadowToast.getTextOfLatestToast())));

@@ -283,11 +283,17 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 
 	/**
 	 * The preview callback is one-shot, so each further frame must be requested here. After
-	 * onPause has nulled mCamera this does nothing.
+	 * onPause has nulled mCamera this does nothing; a camera that onPause releases meanwhile
+	 * throws, which is only printed, and onResume asks again.
 	 */
 	private void resumePreviewCallback() {
-		if (mCamera != null) {
-			mCamera.setOneShotPreviewCallback(this);
+		Camera camera = mCamera;
+		if (camera != null) {
+			try {
+				camera.setOneShotPreviewCallback(this);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -613,8 +619,10 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 									// Clearing orderNumber lets the same barcode trigger a fresh
 									// request on a later frame.
 									orderNumber ="";
-									resumePreviewCallback();
+									// The flag is set first: the frame requested may
+									// arrive on the UI thread before this thread goes on.
 									needOneFrame.set(true);
+									resumePreviewCallback();
 								}
 							}
 						});
@@ -652,6 +660,9 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 					OpenNativeModule.sendEventToRnMap("allDataMsg",event);
 					setResult(1, intent);
 					finish();
+					} else {
+						resumePreviewCallback();
+						needOneFrame.set(true);
 					}
 				}
 		}
@@ -709,9 +720,9 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 			return true;
 		}
 		Properties prop = new Properties();
-		try {
-			prop.load(new FileInputStream(new File(Environment
-					.getRootDirectory(), "build.prop")));
+		try (FileInputStream in = new FileInputStream(new File(Environment
+				.getRootDirectory(), "build.prop"))) {
+			prop.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

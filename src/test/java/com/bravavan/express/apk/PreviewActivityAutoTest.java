@@ -89,6 +89,12 @@ public class PreviewActivityAutoTest extends AppTestBase {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  private static boolean asksForAFrame(PreviewActivityAuto activity) throws Exception {
+    Field field = PreviewActivityAuto.class.getDeclaredField("needOneFrame");
+    field.setAccessible(true);
+    return ((java.util.concurrent.atomic.AtomicBoolean) field.get(activity)).get();
+  }
+
   private static byte[] frame(Camera camera) {
     Camera.Size size = camera.getParameters().getPreviewSize();
     return new byte[size.width * size.height * 3 / 2];
@@ -195,6 +201,7 @@ public class PreviewActivityAutoTest extends AppTestBase {
     PreviewActivityAuto alone = open();
     recognised(alone, "1391234", "YT1234567890");
     assertFalse(alone.isFinishing());
+    assertTrue(asksForAFrame(withDevice) && asksForAFrame(alone));
     assertTrue(events.isEmpty());
   }
 

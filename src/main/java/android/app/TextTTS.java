@@ -3,16 +3,26 @@ package android.app;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class TextTTS implements TextToSpeech.OnInitListener{
 
-    private TextToSpeech.OnInitListener mOnInitListener=null;
+    private TextToSpeech.OnInitListener mOnInitListener=this;
     
     private TextToSpeech tts = null;
-   
+
+    // Until onInit reports the engine ready, texts wait here with their queue mode.
+    private boolean ready = false;
+    private final List<Object[]> pending = new ArrayList<>();
    
     @Override
     public void onInit(int States) {
-        
+        ready = States == TextToSpeech.SUCCESS;
+        for (Object[] text : pending) {
+            if (ready) tts.speak((String) text[0], (Integer) text[1], null, null);
+        }
+        pending.clear();
     }
 
 
@@ -26,9 +36,10 @@ public class TextTTS implements TextToSpeech.OnInitListener{
     // either overload is used.
     if(tts == null)
 	    	tts = new TextToSpeech(context,mOnInitListener);
-	    tts.setPitch(1);
-	  tts.setSpeechRate(1);
-	  tts.speak(text, queue_mode, null, null);
+	    tts.setPitch(pitch);
+	  tts.setSpeechRate(speechRate);
+	  if (ready) tts.speak(text, queue_mode, null, null);
+	  else pending.add(new Object[] {text, queue_mode});
 	   
 	    }
 	
@@ -40,8 +51,8 @@ public class TextTTS implements TextToSpeech.OnInitListener{
 			   tts.setPitch(1);
 
 			    tts.setSpeechRate(1);
-				   // 1 is TextToSpeech.QUEUE_ADD, so this text waits behind earlier speech.
-				   tts.speak(text, 1, null, null);
+				   if (ready) tts.speak(text, queue_mode, null, null);
+				   else pending.add(new Object[] {text, queue_mode});
 		
 	}
 

@@ -19,9 +19,9 @@ public class phoneString {
         if (phones.size() == 0) {
             return "1**********";
         } else if (phones.size() == 1) {
-            // Tests the raw input's first char, not the first digit run. For example, "3800138000"
-            // gives "1" + "" + digits = "13800138000".
-            if ('1' != content.charAt(0)) {
+            // Tests the digit run's first char, so a leading separator is skipped. For example,
+            // "3800138000" gives "1" + "" + digits = "13800138000".
+            if ('1' != ((String) phones.get(0)).charAt(0)) {
                 sb.append("1").append(getFillStr(10 - ((String) phones.get(0)).length())).append((String) phones.get(0));
             } else {
                 sb.append((String) phones.get(0)).append(getFillStr(11 - ((String) phones.get(0)).length()));//若已经大于11位了就不用这里来填充了！写着这里只为了不改变逻辑

@@ -2,6 +2,7 @@ package com.bravavan.express.apk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,20 +99,23 @@ public class UtilsTest {
   public void disposeMobileFillsTheMissingDigits() {
     assertEquals("1**********", phoneString.disposeMobile("无号码"));
     assertEquals("13800138000", phoneString.disposeMobile("3800138000"));
+    assertEquals("13800138000", phoneString.disposeMobile(" 13800138000"));
     assertEquals("138001*****", phoneString.disposeMobile("138001"));
     assertEquals("138****5678", phoneString.disposeMobile("138 5678"));
     assertEquals("1 38 5678", phoneString.disposeMobile("1 38 5678"));
   }
 
   @Test
-  public void textTtsSpeaksQueuedOrInTheGivenMode() {
+  public void textTtsSpeaksOnceTheEngineIsReadyInTheGivenMode() {
     TextTTS tts = new TextTTS();
     tts.TextToSpeech(RuntimeEnvironment.getApplication(), "请取件", true, TextToSpeech.QUEUE_FLUSH);
     ShadowTextToSpeech shadow = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    assertNull(shadow.getLastSpokenText());
+    shadow.getOnInitListener().onInit(TextToSpeech.SUCCESS);
     assertEquals("请取件", shadow.getLastSpokenText());
-    assertEquals(TextToSpeech.QUEUE_ADD, shadow.getQueueMode());
-    tts.TextToSpeech(RuntimeEnvironment.getApplication(), "箱门已关", true, 1f, 1f, TextToSpeech.QUEUE_FLUSH);
-    assertEquals(List.of("请取件", "箱门已关"), shadow.getSpokenTextList());
     assertEquals(TextToSpeech.QUEUE_FLUSH, shadow.getQueueMode());
+    tts.TextToSpeech(RuntimeEnvironment.getApplication(), "箱门已关", true, 1f, 1f, TextToSpeech.QUEUE_ADD);
+    assertEquals(List.of("请取件", "箱门已关"), shadow.getSpokenTextList());
+    assertEquals(TextToSpeech.QUEUE_ADD, shadow.getQueueMode());
   }
 }

@@ -50,6 +50,7 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
     public static final String EVENT_NAME = "nativeCallRn";//当java调用js中的成员方法时
 
     SoundPool soundPool = null;
+    private ToneGenerator tg = null; // 复用一个，每次新建的不会释放
     private static ReactContext myContext;
 
     private ReactContext mReactContext;
@@ -80,9 +81,10 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
         Bitmap bitmap = null;
         InputStream iStream = null;
         BufferedInputStream bis = null;
+        HttpURLConnection conn = null;
         try {
             url = new URL(urlPath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             iStream = conn.getInputStream();
             // 下载图片，使用默认缓冲区
@@ -95,6 +97,9 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // also when the download fails, so its connection and streams are let go
+            if (conn != null) conn.disconnect();
         }
         if (bitmap != null) {
 
@@ -153,7 +158,7 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
             @Override
             public boolean response(final ZIMResponse response) {
                 // Code 1000 only chooses which log line is written. The callback below is invoked
-                // for success and failure alike.
+                // for success and failure alike, with an empty map when there is no response.
                 if (response != null && 1000 == response.code) {
                     Log.d("AliyunFace", "认证成功。");
 
@@ -161,10 +166,12 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
                     Log.e("AliyunFace", "认证失败。");
                 }
                 WritableMap params = Arguments.createMap();
-                params.putInt("code", response.code);
-                params.putString("reason", response.reason);
-                params.putString("deviceToken", response.deviceToken);
-                params.putString("msg", response.msg);
+                if (response != null) {
+                    params.putInt("code", response.code);
+                    params.putString("reason", response.reason);
+                    params.putString("deviceToken", response.deviceToken);
+                    params.putString("msg", response.msg);
+                }
                 successBack.invoke(params);
                 return true;
             }
@@ -281,7 +288,7 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
         try {
             // playtime is a ToneGenerator tone type, not a duration. An invalid type or a failure
             // to create the generator is only printed.
-            ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+            if (tg == null) tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
             tg.startTone(playtime);
         } catch (Exception e) {
             e.printStackTrace();

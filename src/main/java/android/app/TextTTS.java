@@ -17,8 +17,8 @@ public class TextTTS implements TextToSpeech.OnInitListener{
     private final List<Object[]> pending = new ArrayList<>();
    
     @Override
-    public void onInit(int States) {
-        ready = States == TextToSpeech.SUCCESS;
+    public void onInit(int status) {
+        ready = status == TextToSpeech.SUCCESS;
         for (Object[] text : pending) {
             if (ready) tts.speak((String) text[0], (Integer) text[1], null, null);
         }

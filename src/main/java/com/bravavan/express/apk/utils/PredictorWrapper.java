@@ -50,14 +50,14 @@ public class PredictorWrapper {
         }
     }
 
-    public static boolean initModel(Activity fastRunGuide) {
+    public static boolean initModel(Activity context) {
         try {
             Predictor.getInstance().enableUsingBarcode();
              Predictor.getInstance().setmBytesType(1);
              Predictor.getInstance().isReWriteIfExist(true);
              Predictor.getInstance().setAutoVirtualfaceSingleDetectFlag(true);
             int code = Predictor.getInstance().
-                    initModelFromAssets(fastRunGuide,
+                    initModelFromAssets(context,
                             /**
                              * 模型放在assets目录的哪个相对路径下
                              */
@@ -285,7 +285,7 @@ public class PredictorWrapper {
         //收件人姓名验证
         boolean isValidName =!result.get("收件人姓名").isEmpty();
         String barcode=result.get("条形码");
-        boolean Valideditbarcode=!barcode.isEmpty();
+        boolean isValidBarcode=!barcode.isEmpty();
         String fenshu=result.get("收件人电话分数");
         boolean istrue=true;
         if(!fenshu.isEmpty()){
@@ -339,12 +339,12 @@ public class PredictorWrapper {
         }
         Log.e("ningning","isValidPhone:"+String.valueOf(isValidPhone));
         Log.e("ningning",String.valueOf(isValidPhone&&isValidName&&isValidOrderNumber));
-        Log.e("ningning333",""+(isValidPhone&&isValidName&&isValidOrderNumber&&Valideditbarcode));
+        Log.e("ningning333",""+(isValidPhone&&isValidName&&isValidOrderNumber&&isValidBarcode));
         // With any other value, including the initial "", a non-empty barcode is also required.
         if (orderNumberIsTrue.equals("orderNumber")){
             return isValidPhone&&isValidName&&isValidOrderNumber;
         }else {
-            return isValidPhone&&isValidName&&isValidOrderNumber&&Valideditbarcode;
+            return isValidPhone&&isValidName&&isValidOrderNumber&&isValidBarcode;
         }
 
     }

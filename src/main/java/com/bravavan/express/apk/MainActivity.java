@@ -15,6 +15,7 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.bravavan.express.apk.reactpackage.OpenNativeModule;
+import com.bravavan.express.apk.utils.HttpUtils;
 import com.bravavan.express.apk.utils.PredictorWrapper;
 import com.bravavan.express.apk.utils.SoundPoolUtil;
 import com.bravavan.express.apk.utils.SpeechUtils;
@@ -25,11 +26,11 @@ public class MainActivity extends ReactActivity {
   public static Integer marketId;
   public static String deviceNumber;
   public static String deviceUid;
-  private boolean intValue = false;
+  private boolean initialized = false;
   public static SpeechUtils speech;
   public static Boolean privacyOlder = false;
   public static Boolean privacy = false;
-  Thread runbtn;
+  Thread requestThread;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -41,9 +42,9 @@ public class MainActivity extends ReactActivity {
     SoundPoolUtil.soundPoolInit(context);
     //初始化支付宝人脸
     ZIMFacade.install(context);
-    intValue = initThread();
+    initialized = initPredictor();
 
-    if (intValue == false) {
+    if (initialized == false) {
       ToastUtil.show(this, "初始化失败");
     }
     mWondwareReceiver = new WondwareServerReceiver();
@@ -56,7 +57,7 @@ public class MainActivity extends ReactActivity {
   protected void onDestroy() {
     super.onDestroy();
     unregisterReceiver(mWondwareReceiver);
-    SoundPoolUtil.soundPoolR();
+    SoundPoolUtil.soundPoolRelease();
     new Thread(new Runnable() {
       @Override
       public void run() {
@@ -78,20 +79,20 @@ public class MainActivity extends ReactActivity {
     }).start();
   }
 
-  public boolean initThread(){
-    boolean intValue;
+  public boolean initPredictor(){
+    boolean initialized;
     /* 授权 **/
-    intValue = PredictorWrapper.initLicense(this);
-    if(!intValue){
+    initialized = PredictorWrapper.initLicense(this);
+    if(!initialized){
       return false;
     }
     /* 初始化模型 **/
-    intValue =  PredictorWrapper.initModel(this);
-    if(!intValue){
+    initialized =  PredictorWrapper.initModel(this);
+    if(!initialized){
       return false;
     }
-    // intValue  为true
-    return intValue;
+    // initialized  为true
+    return initialized;
   }
 
 
@@ -102,32 +103,32 @@ public class MainActivity extends ReactActivity {
       String action = intent.getAction();
       if (action.equals("android.intent.action.result")) {
         WritableMap allDataMap;
-        String ring = intent.getStringExtra("barcode");
-        if (ring == null) {
-          ring = ""; // 没有单号时同无效单号
+        String barcode = intent.getStringExtra("barcode");
+        if (barcode == null) {
+          barcode = ""; // 没有单号时同无效单号
         }
         String phonenum = intent.getStringExtra("phone");
-        if(ring.indexOf("jd")== 0 || ring.indexOf("JD")== 0){
-          String[] number = ring.split("-");
-          ring = number[0]; //100032156213
+        if(barcode.indexOf("jd")== 0 || barcode.indexOf("JD")== 0){
+          String[] number = barcode.split("-");
+          barcode = number[0]; //100032156213
         }
-        boolean ringFlag = (ring.matches("^[A-Za-z0-9\\-]+$") && ring.length() > 10);
-        if (!ringFlag) {
-          ring = "";
+        boolean isValidBarcode = (barcode.matches("^[A-Za-z0-9\\-]+$") && barcode.length() > 10);
+        if (!isValidBarcode) {
+          barcode = "";
         }
       /****获取商家门店id，设备唯一编码，**/
-        Log.d("MainActivity",""+marketId+"-"+deviceNumber+"-"+deviceUid+"-"+ring+"-"+privacy);
+        Log.d("MainActivity",""+marketId+"-"+deviceNumber+"-"+deviceUid+"-"+barcode+"-"+privacy);
 
-        if(deviceUid!=null && !"".equals(deviceUid) && !"".equals(ring) && ring!=null){
-          String codedatatwo = ring;
-          runbtn = new Thread(new Runnable() {
+        if(deviceUid!=null && !"".equals(deviceUid) && !"".equals(barcode) && barcode!=null){
+          String scannedBarcode = barcode;
+          requestThread = new Thread(new Runnable() {
             @Override
             public void run() {
               WritableMap allDataMap;
-              Boolean privacyOlder = false; // 每次扫描各用一个，两次扫描的线程不再互相覆盖
-              Log.d("ningning",""+marketId+"-"+deviceNumber+"-"+deviceUid+"-"+codedatatwo);
+              Boolean privacyOlder = false; // 每次扫描各用一个，两次扫描的线程互不覆盖
+              Log.d("ningning",""+marketId+"-"+deviceNumber+"-"+deviceUid+"-"+scannedBarcode);
               try {
-                String res_str = com.bravavan.express.apk.utils.HttpUtils.checkExtendOrderNumber(marketId, deviceNumber, deviceUid, codedatatwo, privacy);
+                String res_str = HttpUtils.checkExtendOrderNumber(marketId, deviceNumber, deviceUid, scannedBarcode, privacy);
 
                 Log.d("ningningres_str",""+res_str);
                 if (res_str != null && !"".equals(res_str)) {
@@ -152,7 +153,7 @@ public class MainActivity extends ReactActivity {
                         //取约定的真实手机号给到客户
                         privacyOlder = false; //尾号匹配时按非隐私面单上报
                         allDataMap = Arguments.createMap();
-                        allDataMap.putString("number", codedatatwo);
+                        allDataMap.putString("number", scannedBarcode);
                         allDataMap.putString("phone", phonenum);
                         allDataMap.putString("username", "");
                         allDataMap.putString("useraddress", "");
@@ -163,7 +164,7 @@ public class MainActivity extends ReactActivity {
                       }else{
                         //取约定的虚拟手机号给到客户
                         allDataMap = Arguments.createMap();
-                        allDataMap.putString("number", codedatatwo);
+                        allDataMap.putString("number", scannedBarcode);
                         allDataMap.putString("phone", virtual_number_res);
                         allDataMap.putString("username", "");
                         allDataMap.putString("useraddress", "");
@@ -174,7 +175,7 @@ public class MainActivity extends ReactActivity {
                     }else{
                       //取约定的虚拟手机号给到客户
                       allDataMap = Arguments.createMap();
-                      allDataMap.putString("number", codedatatwo);
+                      allDataMap.putString("number", scannedBarcode);
                       allDataMap.putString("phone", virtual_number_res);
                       allDataMap.putString("username", "");
                       allDataMap.putString("useraddress", "");
@@ -185,7 +186,7 @@ public class MainActivity extends ReactActivity {
                   }else{
                     //false 用约定真实账号发给用户
                     allDataMap = Arguments.createMap();
-                    allDataMap.putString("number", codedatatwo);
+                    allDataMap.putString("number", scannedBarcode);
                     allDataMap.putString("phone", phonenum);
                     allDataMap.putString("username", "");
                     allDataMap.putString("useraddress", "");
@@ -196,7 +197,7 @@ public class MainActivity extends ReactActivity {
                 }
                 else{
                   allDataMap = Arguments.createMap();
-                  allDataMap.putString("number", codedatatwo);
+                  allDataMap.putString("number", scannedBarcode);
                   allDataMap.putString("phone", phonenum);
                   allDataMap.putString("username", "");
                   allDataMap.putString("useraddress", "");
@@ -208,7 +209,7 @@ public class MainActivity extends ReactActivity {
                 e.printStackTrace();
                 // 查询失败也把单号交给JS，按非隐私面单
                 allDataMap = Arguments.createMap();
-                allDataMap.putString("number", codedatatwo);
+                allDataMap.putString("number", scannedBarcode);
                 allDataMap.putString("phone", phonenum);
                 allDataMap.putString("username", "");
                 allDataMap.putString("useraddress", "");
@@ -218,10 +219,10 @@ public class MainActivity extends ReactActivity {
               }
             }
           });
-          runbtn.start();
+          requestThread.start();
         }else{
           allDataMap = Arguments.createMap();
-          allDataMap.putString("number", ring);
+          allDataMap.putString("number", barcode);
           allDataMap.putString("phone", phonenum);
           allDataMap.putString("username", "");
           allDataMap.putString("useraddress", "");

@@ -22,8 +22,8 @@ public class MainActivityTest extends AppTestBase {
   private WritableMap scan(String barcode, String phone) throws Exception {
     app.sendBroadcast(new Intent("android.intent.action.result").putExtra("barcode", barcode).putExtra("phone", phone));
     shadowOf(Looper.getMainLooper()).idle();
-    if (main.get().runbtn != null) {
-      main.get().runbtn.join(5000);
+    if (main.get().requestThread != null) {
+      main.get().requestThread.join(5000);
     }
     return lastEvent("allDataMsg");
   }

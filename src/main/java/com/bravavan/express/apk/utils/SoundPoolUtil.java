@@ -110,7 +110,7 @@ public class SoundPoolUtil {
     /**
      * 释放 SoundPool 资源
      */
-    public static void soundPoolR() {
+    public static void soundPoolRelease() {
         // Skips release when soundPoolInit was never called.
         if (Objects.nonNull(soundPool)) {
             soundPool.release();

@@ -137,12 +137,11 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 			destDir.mkdirs();
 		}
 		mPreview = new Preview(this);
-		float density = getResources().getDisplayMetrics().density;
-        android.widget.RelativeLayout relativeLayout = new android.widget.RelativeLayout(this);
-		relativeLayout.setBackgroundColor(-1436129690);
-        android.widget.RelativeLayout.LayoutParams rllp = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, android.widget.RelativeLayout.LayoutParams.FILL_PARENT);
-        rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        rllp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        RelativeLayout relativeLayout = new RelativeLayout(this);
+		relativeLayout.setBackgroundColor(0xAA666666);
+        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+        rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        rllp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		relativeLayout.addView(mPreview, rllp);
 
 		setContentView(relativeLayout);
@@ -227,10 +226,10 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 		}
 		if(timer!=null) {timer.cancel();}
 		Log.e("scandebug", "开始结束页面");
-		if (runbtn != null) {
+		if (requestThread != null) {
 			Log.e("scandebug", "删除进程");
 			// Interrupts the server request thread if one was started.
-			runbtn.interrupt();
+			requestThread.interrupt();
 		}
 		mHandler.removeMessages(MSG_AUTO_FOCUS);
 	}
@@ -298,7 +297,7 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 	}
 
 	private void setDisplayOrientation() {
-		android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+		Camera.CameraInfo info = new Camera.CameraInfo();
 		Camera.getCameraInfo(defaultCameraId, info);
 		int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
 		int degrees = 0;
@@ -348,14 +347,10 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 						{needOneFrame.set(true);break; }
 
 					Log.e("scandebug","怎么过不来");
-						int fLeft = borderLeftAndRight[1], fRight = borderLeftAndRight[3];
-						int fTop = borderLeftAndRight[0], fBottom = borderLeftAndRight[2];
-
-						long s = System.currentTimeMillis();
 						Result result = PredictorWrapper.detectImg(context, data, width, height, Predictor.UIImageOrientation.UIImageOrientationRight);
 						// Static copies of the last frame handed to the detector and its size.
 						imageData = data;
-						imageWeight = width;
+						imageWidth = width;
 						imageHeight = height;
 						// No result means the frame is dropped and another is requested.
 						if (result == null) {
@@ -364,23 +359,23 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 							continue;
 						}
 						final String response = result.response;
-						final HashMap resultMap = result.mapResult;
+						final HashMap<String, String> resultMap = result.mapResult;
 						Log.e("scandebug","result:"+response);
 						if(response != null && response.length() > 0 && PredictorWrapper.isValidResultNumber(resultMap)){
 							// 调用展示"单号"的方法
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									String barcode = (String) resultMap.get("单号");
+									String barcode = resultMap.get("单号");
 									barcode = barcode.trim();
 									boolean matches = barcode.matches("^[A-Za-z0-9\\-]+$");
-									boolean boolB = false;
+									boolean isValidBarcode = false;
 									// Only an alphanumeric or hyphen barcode longer than 10
 									// characters is shown.
 									if(matches && barcode.length() > 10){
-										boolB = true;
+										isValidBarcode = true;
 									}
-									if(boolB){
+									if(isValidBarcode){
 										// For a JD-prefixed barcode only the part before the first
 										// hyphen is kept. Example: "JD0012345678-1-1" becomes
 										// "JD0012345678".
@@ -398,11 +393,11 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 						if (response != null && response.length() > 0
 								&& PredictorWrapper.isValidResult(resultMap)) {
 
-							String phone = (String) resultMap.get("收件人电话");
-							String phone2 = (String) resultMap.get("收件人电话1");
-							String barcode = (String) resultMap.get("单号");
-							String username = (String) resultMap.get("收件人姓名");
-							String useraddress = (String) resultMap.get("收件人地址");
+							String phone = resultMap.get("收件人电话");
+							String phone2 = resultMap.get("收件人电话1");
+							String barcode = resultMap.get("单号");
+							String username = resultMap.get("收件人姓名");
+							String useraddress = resultMap.get("收件人地址");
 							String resultPhone = "";
 							// When both numbers are non-empty and both have 11 characters after
 							// trimming, phone2 wins because it is checked last. An empty result
@@ -464,12 +459,12 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 			mPreviewQueue.add(data);
 		}
 	}
-	Thread runbtn;
+	Thread requestThread;
 	String res_str;
 	/**
 	 * 展示界面
 	 */
-	public void showView(final String phone,final String barcode,final String time, final String username,final String useraddress) {
+	public void showView(final String phone,final String barcode,final String phone2, final String username,final String useraddress) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -483,11 +478,11 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 					final String deviceNumber = intent.getStringExtra("deviceNumber");
 					String barcode2 = barcode.trim();
 					boolean matches = barcode2.matches("^[A-Za-z0-9\\-]+$");
-					boolean boolB = false;
+					boolean isValidBarcode = false;
 					if(matches&& barcode2.length()>10){
-						boolB = true;
+						isValidBarcode = true;
 					}
-					if(boolB){
+					if(isValidBarcode){
 					if(barcode2.indexOf("jd") ==0 || barcode2.indexOf("JD") ==0){
 						String[] split = barcode2.split("-");
 						barcode2 = split[0];
@@ -514,7 +509,7 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 						orderNumber=barcode2;
 						final boolean issetyinsi = "1".equals(privacyMode);
 						Log.e("scandebug","准备请求扫到orderNumber"+orderNumber);
-						runbtn =new Thread(new Runnable() {
+						requestThread =new Thread(new Runnable() {
 							@Override
 							public void run() {
 								try {
@@ -626,7 +621,7 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 								}
 							}
 						});
-						runbtn.start();
+						requestThread.start();
 
 					}
 					} else {
@@ -710,7 +705,7 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 	public static boolean boolSystem = false;
 	public static byte[] imageData;
 	public static int imageHeight;
-	public static int imageWeight;
+	public static int imageWidth;
 	/**
 	 * Only a true result is cached; a false result reads build.prop again on every call. If the
 	 * file cannot be read, properties stay empty and the method returns false.
@@ -743,16 +738,16 @@ public class PreviewActivityAuto extends Activity implements Camera.PreviewCallb
 		}
 	}
 
-	boolean isFlight = false;
+	boolean isFlashOn = false;
 	View view=null;
 
 	private void focusOnTouch() {
-		int ceneterX = mPreview.mSurfaceView.getWidth() / 2;
-		int ceneterY = (ScreenUtil.dp2px(this, borderHeightFromTop)+ScreenUtil.dp2px(this, borderHeightVar) / 2);
+		int centerX = mPreview.mSurfaceView.getWidth() / 2;
+		int centerY = (ScreenUtil.dp2px(this, borderHeightFromTop)+ScreenUtil.dp2px(this, borderHeightVar) / 2);
 		int areaWidth = mPreview.mSurfaceView.getWidth() / 2;
 		int areaHeight = mPreview.mSurfaceView.getWidth() / 2;
 
-		Rect rect = new Rect(ceneterX - areaWidth, ceneterY - areaHeight, ceneterX + areaWidth, ceneterY + areaHeight);
+		Rect rect = new Rect(centerX - areaWidth, centerY - areaHeight, centerX + areaWidth, centerY + areaHeight);
 		// Maps view pixels to the camera's -1000..1000 area space. Example: a 1080-wide surface
 		// with center x 540 and half-width 540 gives left -1000 and right 1000. With height 1920
 		// and center y 714, top is -819 and bottom is 306.
@@ -814,7 +809,7 @@ public boolean isSupported(String value, List<String> supported) {
 		}
 	}
 	@Override
-	public void onAutoFocus(boolean arg0, Camera arg1) {
+	public void onAutoFocus(boolean success, Camera camera) {
 
 	}
 
@@ -887,7 +882,7 @@ public boolean isSupported(String value, List<String> supported) {
 			mResultValue = new TextView(PreviewActivityAuto.this);
 			mResultValue.setGravity(Gravity.CENTER);
 			mResultValue.setText("");
-			mResultValue.setTextSize((float) 13.0);
+			mResultValue.setTextSize(13f);
 			mResultValue.setTextColor(0xffffff00);
 			this.addView(mResultValue);
 
@@ -895,7 +890,7 @@ public boolean isSupported(String value, List<String> supported) {
 			mResultValueAll.setGravity(Gravity.CENTER);
 			mResultValueAll.setText("");
 			mResultValueAll.setTextColor(0xffff0000);
-			mResultValueAll.setTextSize((float) 13.0);
+			mResultValueAll.setTextSize(13f);
 			this.addView(mResultValueAll);
 			mHolder = mSurfaceView.getHolder();
 			mHolder.addCallback(this);
@@ -917,11 +912,9 @@ public boolean isSupported(String value, List<String> supported) {
 
 			if (mSupportedPreviewSizes != null) {
 				// 寻找预览尺寸最大值
-				int max = 720;
-
 				// The target height is the view width when it is above 720 and at most 1080,
 				// otherwise 720. Example: 1080 gives 1080, 1440 gives 720.
-				max = width > 720 && width <=1080 ? width : 720;
+				int max = width > 720 && width <=1080 ? width : 720;
 				// Height is passed as w and width as h, so in portrait the target ratio is height
 				// over width, matching landscape sensor sizes.
 				mPreviewSize = getOptimalPreviewSize(mSupportedPreviewSizes, height, width, max);
@@ -1068,7 +1061,7 @@ public boolean isSupported(String value, List<String> supported) {
 			super.onSizeChanged(w, h, oldw, oldh);
 		}
 
-		public void upateClipRegion(float width1, float height1) {
+		public void updateClipRegion(float width1, float height1) {
 			float density = getResources().getDisplayMetrics().density;
 //			边角
 			mRadius = 0 * density;
@@ -1100,7 +1093,7 @@ public boolean isSupported(String value, List<String> supported) {
 			float ratioX = (float) getWidth() / width;
 			float ratioY = (float) getHeight() / height;
 			float ratio = ratioX;
-			upateClipRegion(ratioX, ratioY);
+			updateClipRegion(ratioX, ratioY);
 			c.save();
 			// 绘制框外区域
 			c.clipPath(mClipPath, Region.Op.DIFFERENCE);
@@ -1158,11 +1151,11 @@ public boolean isSupported(String value, List<String> supported) {
 
 			// This call also rewrites borderLeftAndRight, so the detector's frame bounds follow
 			// the latest drawn size.
-			Map<String, Float> positionHam = getPositionWithArea(getWidth(),getHeight());
-			float posLeft = positionHam.get("left").floatValue();
-			float posRight = positionHam.get("right").floatValue();
-			float posTop = positionHam.get("top").floatValue();
-			float posBottom = positionHam.get("bottom").floatValue();
+			Map<String, Float> position = getPositionWithArea(getWidth(),getHeight());
+			float posLeft = position.get("left").floatValue();
+			float posRight = position.get("right").floatValue();
+			float posTop = position.get("top").floatValue();
+			float posBottom = position.get("bottom").floatValue();
 
 //			设置线条
 			paint.setColor(context.getResources().getColor(R.color.back_line_3));
@@ -1182,11 +1175,11 @@ public boolean isSupported(String value, List<String> supported) {
 
 	private void initCameraUi()
 	{
-		android.widget.RelativeLayout.LayoutParams rllp = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, android.widget.RelativeLayout.LayoutParams.FILL_PARENT);
+		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		view = this.getLayoutInflater().inflate(R.layout.camera2, null);
-		tv_phone = (EditText) view.findViewById(R.id.tv_phone);
-		tv_number = (EditText) view.findViewById(R.id.tv_number);
-		iv_clearNumber = (ImageView) view.findViewById(R.id.iv_clearNumber);
+		tv_phone = view.findViewById(R.id.tv_phone);
+		tv_number = view.findViewById(R.id.tv_number);
+		iv_clearNumber = view.findViewById(R.id.iv_clearNumber);
 		iv_clearNumber.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -1196,7 +1189,7 @@ public boolean isSupported(String value, List<String> supported) {
 				lastCode ="";
 			}
 		});
-		iv_clearPhone = (ImageView) view.findViewById(R.id.iv_clearPhone);
+		iv_clearPhone = view.findViewById(R.id.iv_clearPhone);
 		iv_clearPhone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -1247,18 +1240,18 @@ public boolean isSupported(String value, List<String> supported) {
 				finish();
 			}
 		});
-		camera_flash_id = (ImageView) view.findViewById(R.id.camera_flash_id);
+		camera_flash_id = view.findViewById(R.id.camera_flash_id);
 		camera_flash_id.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(isFlight){
+				if(isFlashOn){
 					camera_flash_id.setImageDrawable(getResources().getDrawable(R.drawable.cui_flash));
 					turnLightOff(mCamera);
-					isFlight=false;
+					isFlashOn=false;
 				}else{
 					camera_flash_id.setImageDrawable(getResources().getDrawable(R.drawable.cui_flash_close));
 					turnLightOn(mCamera);
-					isFlight = true;
+					isFlashOn = true;
 				}
 			}
 			public void turnLightOn(Camera mCamera) {

@@ -83,8 +83,8 @@ public class PreviewActivityAutoTest extends AppTestBase {
   /** showView as the recognition hands it a valid result, then the backend's answer. */
   private void recognised(PreviewActivityAuto activity, String phone, String barcode) throws Exception {
     activity.showView(phone, barcode, "", " 张三 ", " 北京 ");
-    if (activity.runbtn != null) {
-      activity.runbtn.join(5000);
+    if (activity.requestThread != null) {
+      activity.requestThread.join(5000);
     }
     shadowOf(Looper.getMainLooper()).idle();
   }
@@ -135,7 +135,7 @@ public class PreviewActivityAutoTest extends AppTestBase {
     byte[] frame = frame(camera);
     shadowOf(camera).invokePreviewCallback(frame);
     assertTrue(await(() -> PreviewActivityAuto.imageData == frame));
-    assertEquals(camera.getParameters().getPreviewSize().width, PreviewActivityAuto.imageWeight);
+    assertEquals(camera.getParameters().getPreviewSize().width, PreviewActivityAuto.imageWidth);
   }
 
   @Test

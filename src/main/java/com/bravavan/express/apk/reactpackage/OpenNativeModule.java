@@ -50,7 +50,7 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
     public static final String EVENT_NAME = "nativeCallRn";//当java调用js中的成员方法时
 
     SoundPool soundPool = null;
-    private ToneGenerator tg = null; // 复用一个，每次新建的不会释放
+    private ToneGenerator toneGenerator = null; // 复用一个，每次新建的不会释放
     private static ReactContext myContext;
 
     private ReactContext mReactContext;
@@ -116,25 +116,23 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
         byte[] imageData = PreviewActivityAuto.imageData;
         if (imageData != null) {
 
-            Bitmap photo = BitmapUtils.nv21ToBitmap(imageData, PreviewActivityAuto.imageWeight, PreviewActivityAuto.imageHeight);
+            Bitmap photo = BitmapUtils.nv21ToBitmap(imageData, PreviewActivityAuto.imageWidth, PreviewActivityAuto.imageHeight);
             Bitmap bitmap = BitmapUtils.createBitmap(photo, myContext);
-            String ssss = BitmapUtils.saveImageToGallerypath(myContext, bitmap);
+            String imagePath = BitmapUtils.saveImageToGallerypath(myContext, bitmap);
 
             try {
                 // Integer.valueOf throws on a non-numeric market_id. That exception, and any
                 // failure to parse the upload response, is caught below, and JS receives "沒有保存".
-                String path = HttpUtils.uploadTakeDeliveryPic(Integer.valueOf(market_id), record_id, orderNumber, deviceNumber, ssss, sign_token);
-                String a = String.valueOf(path);
-                Integer code = JSONObject.parseObject(a).getIntValue("code");
-                String b = code.toString();
+                String response = String.valueOf(HttpUtils.uploadTakeDeliveryPic(Integer.valueOf(market_id), record_id, orderNumber, deviceNumber, imagePath, sign_token));
+                int code = JSONObject.parseObject(response).getIntValue("code");
                 // The local copy is deleted only when the server's code is 0. For any other code
                 // the file stays at the saved path.
-                if (Integer.valueOf(b) == 0) {
-                    BitmapUtils.deleteSingleFile(ssss);//上传成功删除文件
+                if (code == 0) {
+                    BitmapUtils.deleteSingleFile(imagePath);//上传成功删除文件
                 }
                 // JS receives the raw response text, whatever the code was, so it must inspect
                 // "code" itself.
-                successBack.invoke(a);
+                successBack.invoke(response);
 
             } catch (Exception e) {
                 successBack.invoke("沒有保存");
@@ -266,17 +264,17 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
             // its message.
             Activity cra = getCurrentActivity();
             Intent intent = cra.getIntent();
-            String reason = intent.getStringExtra("number");
+            String number = intent.getStringExtra("number");
             // An absent or empty "number" extra is replaced with fixed text, so successBack always
             // receives a non-empty string.
-            if (TextUtils.isEmpty(reason)) {
-                reason = "没有1111数据";
+            if (TextUtils.isEmpty(number)) {
+                number = "没有1111数据";
             }
 
-            System.out.print(reason + "123");
-            Log.d(TAG, reason);
-            Toast.makeText(mReactContext, reason, Toast.LENGTH_SHORT).show();
-            successBack.invoke(reason);
+            System.out.print(number + "123");
+            Log.d(TAG, number);
+            Toast.makeText(mReactContext, number, Toast.LENGTH_SHORT).show();
+            successBack.invoke(number);
         } catch (Exception e) {
             errorBack.invoke(e.getMessage());
         }
@@ -284,12 +282,11 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
 
     //播放提示音
     @ReactMethod
-    public void playBee(int playtime) {//音调类型
+    public void playBee(int toneType) {//音调类型
         try {
-            // playtime is a ToneGenerator tone type, not a duration. An invalid type or a failure
-            // to create the generator is only printed.
-            if (tg == null) tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
-            tg.startTone(playtime);
+            // An invalid tone type or a failure to create the generator is only printed.
+            if (toneGenerator == null) toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+            toneGenerator.startTone(toneType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,11 +294,11 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
 
     //播放滴滴声
     @ReactMethod
-    public void playdidi(int play) {//铃声类型
+    public void playdidi(int ringtoneType) {//铃声类型
         try {
-            // play is a RingtoneManager type, such as TYPE_NOTIFICATION, and picks which default
-            // ringtone URI is used.
-            Uri notification = RingtoneManager.getDefaultUri(play);
+            // A RingtoneManager type, such as TYPE_NOTIFICATION, picks which default ringtone URI
+            // is used.
+            Uri notification = RingtoneManager.getDefaultUri(ringtoneType);
             Ringtone r = RingtoneManager.getRingtone(getReactApplicationContext(), notification);
             r.play();
         } catch (Exception e) {
@@ -516,15 +513,15 @@ public class OpenNativeModule extends ReactContextBaseJavaModule {
      * 向RN发送消息
      * RN需用RCTDeviceEventEmitter类的addListener方法去添加监听
      */
-    public static void sendEventToRn(String event_name, String paramss) {
+    public static void sendEventToRn(String event_name, String params) {
         // Fails if no module has been built yet, because myContext is still null. JS receives the
         // event only if it has added a listener under the same event name.
-        myContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(event_name, paramss);
+        myContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(event_name, params);
     }
 
-    public static void sendEventToRnMap(String event_name, WritableMap paramss) {
+    public static void sendEventToRnMap(String event_name, WritableMap params) {
         // Same as sendEventToRn but sends a map, so JS receives an object instead of a string.
-        myContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(event_name, paramss);
+        myContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(event_name, params);
     }
 
 }

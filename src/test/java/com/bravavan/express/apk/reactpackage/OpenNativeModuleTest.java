@@ -151,7 +151,7 @@ public class OpenNativeModuleTest extends AppTestBase {
     java.util.Arrays.fill(frame, 0, width * height, (byte) 16);
     java.util.Arrays.fill(frame, 0, width * 2, (byte) 235);
     PreviewActivityAuto.imageData = frame;
-    PreviewActivityAuto.imageWeight = width;
+    PreviewActivityAuto.imageWidth = width;
     PreviewActivityAuto.imageHeight = height;
     module.saveImageData("12", "r-9", "YT1234567890", "PDA-7", "tok", args -> answers.add(args[0]));
     JSONObject answer = JSONObject.parseObject((String) answers.get(0));
@@ -171,7 +171,7 @@ public class OpenNativeModuleTest extends AppTestBase {
   public void saveImageDataWithoutFrameOrAcceptedUploadKeepsTheCopy() {
     module.saveImageData("12", "r-9", "YT1", "PDA-7", "tok", args -> answers.add(args[0]));
     PreviewActivityAuto.imageData = new byte[4 * 2 * 3 / 2];
-    PreviewActivityAuto.imageWeight = 4;
+    PreviewActivityAuto.imageWidth = 4;
     PreviewActivityAuto.imageHeight = 2;
     module.saveImageData("12", "r-9", "YT1", "PDA-7", "", args -> answers.add(args[0]));
     assertEquals("沒有保存", answers.get(0));

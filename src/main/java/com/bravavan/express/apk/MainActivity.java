@@ -102,7 +102,6 @@ public class MainActivity extends ReactActivity {
     public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
       if (action.equals("android.intent.action.result")) {
-        WritableMap allDataMap;
         String barcode = intent.getStringExtra("barcode");
         if (barcode == null) {
           barcode = ""; // 没有单号时同无效单号
@@ -208,30 +207,28 @@ public class MainActivity extends ReactActivity {
               }catch (Exception e){
                 e.printStackTrace();
                 // 查询失败也把单号交给JS，按非隐私面单
-                allDataMap = Arguments.createMap();
-                allDataMap.putString("number", scannedBarcode);
-                allDataMap.putString("phone", phonenum);
-                allDataMap.putString("username", "");
-                allDataMap.putString("useraddress", "");
-                allDataMap.putString("privacy", String.valueOf(false));
-                allDataMap.putString("PrivacyRequest", "");
-                OpenNativeModule.sendEventToRnMap("allDataMsg", allDataMap);
+                sendWithoutPrivacy(scannedBarcode, phonenum);
               }
             }
           });
           requestThread.start();
         }else{
-          allDataMap = Arguments.createMap();
-          allDataMap.putString("number", barcode);
-          allDataMap.putString("phone", phonenum);
-          allDataMap.putString("username", "");
-          allDataMap.putString("useraddress", "");
-          allDataMap.putString("privacy", String.valueOf(false));
-          allDataMap.putString("PrivacyRequest", "");
-          OpenNativeModule.sendEventToRnMap("allDataMsg", allDataMap);
+          sendWithoutPrivacy(barcode, phonenum);
         }
       }
 
+    }
+
+    // 按非隐私面单把单号和手机号原样交给JS
+    private void sendWithoutPrivacy(String number, String phonenum) {
+      WritableMap allDataMap = Arguments.createMap();
+      allDataMap.putString("number", number);
+      allDataMap.putString("phone", phonenum);
+      allDataMap.putString("username", "");
+      allDataMap.putString("useraddress", "");
+      allDataMap.putString("privacy", String.valueOf(false));
+      allDataMap.putString("PrivacyRequest", "");
+      OpenNativeModule.sendEventToRnMap("allDataMsg", allDataMap);
     }
   }
 
